@@ -1,0 +1,5 @@
+package com.torbelio.chetaengineslotv2
+
+import androidx.appcompat.app.AppCompatActivity
+
+class KelakuanManeh : AppCompatActivity()
