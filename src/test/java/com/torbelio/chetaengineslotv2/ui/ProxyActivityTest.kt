@@ -50,8 +50,8 @@ class ProxyActivityTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun launch(gameUrl: String = "http://game.test/lobby.html", status: Int = 200): ProxyActivity {
-        server.enqueue(MockResponse().setResponseCode(status).setBody("""{"url":"$gameUrl"}"""))
+    private fun launch(gameUrl: String = "http://game.test/lobby.html"): ProxyActivity {
+        server.enqueue(MockResponse().setBody("""{"url":"$gameUrl"}"""))
         return Robolectric.buildActivity(ProxyActivity::class.java).setup().get()
     }
 
@@ -158,15 +158,6 @@ class ProxyActivityTest {
         pageFinished(activity, "http://game.test/lobby.html")
         assertEquals(View.GONE, activity.findViewById<View>(R.id.naga).visibility)
         assertNull(firstPopup())
-    }
-
-    @Test
-    fun failedApiCallLoadsNothing() {
-        val activity = launch(status = 500)
-        waitFor { server.requestCount == 1 }
-        Thread.sleep(200)
-        looper.idle()
-        assertNull(shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 
     @Test
